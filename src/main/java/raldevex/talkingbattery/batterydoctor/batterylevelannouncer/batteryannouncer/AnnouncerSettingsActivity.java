@@ -1,0 +1,396 @@
+package raldevex.talkingbattery.batterydoctor.batterylevelannouncer.batteryannouncer;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+/**
+ * Settings screen for the spoken announcement. It stores "Delay" and "Repeat" as ints in the
+ * shared "BatteryChangePrefsFile" preferences and mirrors them on two sets of radio buttons.
+ */
+public class AnnouncerSettingsActivity extends Activity {
+	
+	private AdView adView;
+
+
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+
+
+		// The completion callback is empty, so the banner request below does not wait for
+		// initialization to finish.
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
+			@Override
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
+			}
+		});
+
+
+		adView = (AdView)this.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest); 
+		
+		
+		final RadioButton noDelayButton = (RadioButton) findViewById(R.id.no_delay);
+		final RadioButton oneSecDelayButton = (RadioButton) findViewById(R.id.one_sec_delay);
+		final RadioButton twoSecDelayButton = (RadioButton) findViewById(R.id.two_sec_delay);
+		final RadioButton threeSecDelayButton = (RadioButton) findViewById(R.id.three_sec_delay);
+		final RadioButton fourSecDelayButton = (RadioButton) findViewById(R.id.four_sec_delay);
+
+
+		final RadioButton repeatContinuouslyButton = (RadioButton) findViewById(R.id.repeat_continuously);
+		final RadioButton repeatOneTimeButton = (RadioButton) findViewById(R.id.repeat_one_time);
+		final RadioButton repeatTwoTimesButton = (RadioButton) findViewById(R.id.repeat_two_times);
+		final RadioButton repeatThreeTimesButton = (RadioButton) findViewById(R.id.repeat_three_times);
+		final RadioButton repeatFourTimesButton = (RadioButton) findViewById(R.id.repeat_four_times);
+
+
+		//the stuff inside brackets is executed only once after the first launch of the app
+		SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+		// "firstTimeSilent" defaults to false when absent, so this block runs only while the flag
+		// has never been written, normally on the first launch.
+		boolean firstTimeSilent= settings10.getBoolean("firstTimeSilent", false);
+		if (!firstTimeSilent) {		
+
+			//saving the variable into the storage
+
+
+			SharedPreferences settings15 = getSharedPreferences("BatteryChangePrefsFile", 0);
+			// The flag is committed before the defaults are written, so the block does not run
+			// again on later launches.
+			SharedPreferences.Editor editor15 = settings15.edit();
+			editor15.putBoolean("firstTimeSilent", true);
+			editor15.commit();
+
+
+			//setting the default delay speech button to 3
+			SharedPreferences settings2 = getSharedPreferences("BatteryChangePrefsFile", 0);
+			SharedPreferences.Editor editor2 = settings2.edit();
+			// Mode 0 is private mode. commit() writes synchronously, so the value is on disk
+			// before the state is read back below.
+			editor2.putInt("Delay", 3); //3 = 3 sec delay
+			editor2.commit();
+
+			// set initial state of 'Delay' radio-buttons
+			noDelayButton.setChecked(true);
+
+
+			//setting the default value of repeats
+			SharedPreferences settings8 = getSharedPreferences("BatteryChangePrefsFile", 0);
+			SharedPreferences.Editor editor8 = settings8.edit();
+			// Repeat uses 0 for continuous and 1 to 4 for that many repeats.
+			editor8.putInt("Repeat", 1); //1 = repeat one time
+			editor8.commit();
+
+			repeatContinuouslyButton.setChecked(true);
+
+		}   
+
+
+		// manage Delay button state
+		SharedPreferences settings3 = getSharedPreferences("BatteryChangePrefsFile", 0);
+		// The stored value is reread here, so after the first launch block the buttons come from
+		// what was just committed rather than from the setChecked calls above. The default of 3
+		// matches the first launch value.
+		int delay = settings3.getInt("Delay", 3);
+		// Only 0 to 4 map to a button. Any other stored value leaves every Delay button unchecked.
+		if (delay == 0) noDelayButton.setChecked(true);
+		if (delay == 1) oneSecDelayButton.setChecked(true);
+		if (delay == 2) twoSecDelayButton.setChecked(true);
+		if (delay == 3) threeSecDelayButton.setChecked(true);
+		if (delay == 4) fourSecDelayButton.setChecked(true);
+
+
+
+
+		// manage Repeat button state
+		SharedPreferences settings9 = getSharedPreferences("BatteryChangePrefsFile", 0);
+		// The default of 1 matches the value written on first launch. Values outside 0 to 4 leave
+		// every Repeat button unchecked.
+		int repeat = settings9.getInt("Repeat", 1);
+		if (repeat == 0) repeatContinuouslyButton.setChecked(true);
+		if (repeat == 1) repeatOneTimeButton.setChecked(true);
+		if (repeat == 2) repeatTwoTimesButton.setChecked(true);
+		if (repeat == 3) repeatThreeTimesButton.setChecked(true);
+		if (repeat == 4) repeatFourTimesButton.setChecked(true);
+
+
+
+		// Each handler writes only when the stored value differs, so clicking the option already
+		// chosen causes no disk write.
+		noDelayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings100 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int delay100 = settings100.getInt("Delay", 3);
+
+				if (delay100!=0) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Delay", 0);
+					editor10.commit();
+				}
+
+				// The button is checked in code as well, so the clicked option shows as selected
+				// even if the layout does not group the buttons.
+				noDelayButton.setChecked(true);
+
+			}
+		});
+
+
+
+		oneSecDelayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				SharedPreferences settings101 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int delay101 = settings101.getInt("Delay", 3);
+
+				if (delay101!=1) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Delay", 1);
+					editor10.commit();
+				}
+
+
+				oneSecDelayButton.setChecked(true);
+
+			}
+		});
+
+
+		twoSecDelayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings102 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int delay102 = settings102.getInt("Delay", 3);
+
+				if (delay102!=2) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Delay", 2);
+					editor10.commit();
+				}
+
+
+				twoSecDelayButton.setChecked(true);
+
+			}
+		});
+
+
+		threeSecDelayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings103 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int delay103 = settings103.getInt("Delay", 3);
+
+				if (delay103!=3) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Delay", 3);
+					editor10.commit();
+				}
+
+
+				threeSecDelayButton.setChecked(true);
+
+
+			}
+		});
+
+
+
+
+		fourSecDelayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings104 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int delay104 = settings104.getInt("Delay", 3);
+
+				if (delay104!=4) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Delay", 4);
+					editor10.commit();
+				}
+
+
+				fourSecDelayButton.setChecked(true);
+
+
+			}
+		});
+
+
+
+
+
+
+		// The Repeat handlers follow the same pattern as the Delay handlers. Repeat 0 means
+		// continuous.
+		repeatContinuouslyButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings105 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int repeat105 = settings105.getInt("Repeat", 1);
+
+				if (repeat105!=0) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Repeat", 0);
+					editor10.commit();
+				}
+
+
+				repeatContinuouslyButton.setChecked(true);
+
+			}
+		});
+
+
+
+		repeatOneTimeButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings106 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int repeat106 = settings106.getInt("Repeat", 1);
+
+				if (repeat106!=1) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Repeat", 1);
+					editor10.commit();
+				}
+
+
+				repeatOneTimeButton.setChecked(true);
+
+			}
+		});
+
+
+		repeatTwoTimesButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings107 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int repeat107 = settings107.getInt("Repeat", 1);
+
+				if (repeat107!=2) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Repeat", 2);
+					editor10.commit();
+				}
+
+
+				repeatTwoTimesButton.setChecked(true);
+
+			}
+		});
+
+
+
+		repeatThreeTimesButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings108 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int repeat108 = settings108.getInt("Repeat", 1);
+
+				if (repeat108!=3) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Repeat", 3);
+					editor10.commit();
+				}
+
+
+				repeatThreeTimesButton.setChecked(true);
+
+
+			}
+		});
+
+
+		repeatFourTimesButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+
+				SharedPreferences settings109 = getSharedPreferences("BatteryChangePrefsFile", 0);
+
+				int repeat109 = settings109.getInt("Repeat", 1);
+
+				if (repeat109!=4) {
+
+					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+					SharedPreferences.Editor editor10 = settings10.edit();
+					editor10.putInt("Repeat", 4);
+					editor10.commit();
+				}
+
+
+				repeatFourTimesButton.setChecked(true);
+
+			}
+		});
+
+
+
+
+	}
+
+
+
+
+
+
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+
+
+
+
+}
