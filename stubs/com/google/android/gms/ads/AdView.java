@@ -1,0 +1,19 @@
+// Stand-in for the ads SDK's banner AdView; the ads service is not part of this build, so the
+// banner stays an empty view.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's InitializationStatus; the ads service is not part of this build.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
