@@ -460,4 +460,10 @@ public class MainActivity extends Activity {
 
 	}
 
+	// The helper's requests go through this activity, so their answers arrive here
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		helper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 }
