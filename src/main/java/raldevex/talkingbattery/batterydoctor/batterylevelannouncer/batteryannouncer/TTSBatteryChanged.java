@@ -32,6 +32,7 @@ public class TTSBatteryChanged extends Service implements
 	static boolean isFull;
 	static int batteryStatus;
 	private int repeatCount = 1;
+	private boolean receiverRegistered;
 
 	static String message = "";
 
@@ -42,8 +43,11 @@ public class TTSBatteryChanged extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A new engine is created on every start command. onInit speaks the current message once
-		// the engine is ready.
+		// A new engine is created on every start command, and the previous one is released. onInit
+		// speaks the current message once the engine is ready.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(TTSBatteryChanged.this, this);
 
 		SharedPreferences weather_list = getSharedPreferences("BatteryChangePrefsFile",
@@ -56,6 +60,7 @@ public class TTSBatteryChanged extends Service implements
 			// state when registered.
 			registerReceiver(this.batteryReceiver, new IntentFilter(
 					Intent.ACTION_BATTERY_CHANGED));
+			receiverRegistered = true;
 		}
 		// START_STICKY makes the system restart the service after it is killed, possibly with a
 		// null intent. The intent is not read here.
@@ -117,9 +122,9 @@ public class TTSBatteryChanged extends Service implements
 				repeatCount = 1;
 				message = "";
 				lastBatteryLevel = batteryLevel;
-				if (isCharging) {
-					// Only exact levels are spoken. While charging: 100, then 80, 60, 40 and 20.
-					// While discharging: 80 to 20 as "left", and 15, 10 and every level at or
+				if (isCharging || isFull) {
+					// Only exact levels are spoken. While charging or full: 100, then 80, 60, 40 and
+					// 20. While discharging: 80 to 20 as "left", and 15, 10 and every level at or
 					// below 5 as critically low, so 5, 4, 3, ... each trigger.
 					if (batteryLevel == 100) {
 						SharedPreferences getPrefs = getSharedPreferences(
@@ -255,6 +260,9 @@ public class TTSBatteryChanged extends Service implements
 			tts.stop();
 			tts.shutdown();
 
+		}
+		if (receiverRegistered) {
+			unregisterReceiver(batteryReceiver);
 		}
 
 

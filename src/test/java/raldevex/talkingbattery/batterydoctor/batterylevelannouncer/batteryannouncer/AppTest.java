@@ -278,6 +278,7 @@ public class AppTest {
 		assertEquals(List.of(LOW), said(15, DISCHARGING));
 		assertEquals(List.of(LOW), said(10, DISCHARGING));
 		assertEquals(List.of(LOW), said(3, DISCHARGING));
+		assertEquals(List.of(FULL), said(100, BatteryManager.BATTERY_STATUS_FULL));
 	}
 
 	@Test
