@@ -114,7 +114,7 @@ public class AppTest {
 		return shadowOf(toggle.getBackground()).getCreatedFromResId() == R.drawable.on && ((CheckBox) toggle).isChecked();
 	}
 
-	// Job 1; also the README's start command.
+	// The README's start command.
 	@Test
 	public void splashOpensMainScreen() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -131,7 +131,6 @@ public class AppTest {
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 
-	// Job 2
 	@Test
 	public void firstRunSeedsTogglesOnAndClicksFlipThem() {
 		MainActivity activity = main();
@@ -156,14 +155,12 @@ public class AppTest {
 		assertTrue(shownOn(activity.findViewById(R.id.checkBoxfull)));
 	}
 
-	// Job 3
 	@Test
 	public void mainScreenStartsTheAnnouncer() {
 		main();
 		assertEquals(TTSBatteryChanged.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	// Job 4
 	@Test
 	public void permissionAnswersShowTheirToasts() {
 		MainActivity activity = main();
@@ -177,7 +174,6 @@ public class AppTest {
 		}
 	}
 
-	// Job 5
 	@Test
 	public void backOpensRateUsDialog() {
 		MainActivity activity = main();
@@ -191,7 +187,6 @@ public class AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 6
 	@Test
 	public void imagesOpenSettingsAndDetails() {
 		MainActivity activity = main();
@@ -201,7 +196,6 @@ public class AppTest {
 		assertEquals(BatteryDetails.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 7
 	@Test
 	public void settingsSeedDelayAndRepeatAndStoreClicks() {
 		Activity settings = Robolectric.buildActivity(AnnouncerSettingsActivity.class).setup().get();
@@ -225,7 +219,6 @@ public class AppTest {
 		assertEquals(0, prefs().getInt("Delay", -1));
 	}
 
-	// Job 8
 	@Test
 	public void detailsShowTheLastBroadcastLive() {
 		app.sendStickyBroadcast(battery(85, CHARGING).putExtra("voltage", 4200).putExtra("temperature", 315)
@@ -258,7 +251,6 @@ public class AppTest {
 		}
 	}
 
-	// Job 9
 	@Test
 	public void announcerSpeaksLevelsItIsStartedFor() {
 		main();
@@ -327,7 +319,6 @@ public class AppTest {
 		assertTrue(shadowOf(tts).getSpokenTextList().size() > 5);
 	}
 
-	// Job 10
 	@Test
 	public void chargerPlugIsAnnounced() {
 		app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
