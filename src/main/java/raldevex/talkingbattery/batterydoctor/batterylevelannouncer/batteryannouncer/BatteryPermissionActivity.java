@@ -30,7 +30,6 @@ public class BatteryPermissionActivity extends Activity {
      * answer arrives later under the same code.
      */
     public boolean checkBatteryStatsPermission() {
-        ContextCompat.checkSelfPermission(this.context, Manifest.permission.BATTERY_STATS);
         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BATTERY_STATS) != PackageManager.PERMISSION_GRANTED) {
             // The cast throws ClassCastException if the context passed to the constructor is not
             // an Activity.
@@ -45,7 +44,6 @@ public class BatteryPermissionActivity extends Activity {
      * code.
      */
     public boolean checkBroadcastStickyPermission() {
-        ContextCompat.checkSelfPermission(this.context, Manifest.permission.BROADCAST_STICKY);
         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BROADCAST_STICKY) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.BROADCAST_STICKY}, 9);
             return false;
@@ -57,7 +55,6 @@ public class BatteryPermissionActivity extends Activity {
      * Same pattern again, with request code 18.
      */
     public boolean checkIgnoreBatteryOptimizationsPermission() {
-        ContextCompat.checkSelfPermission(this.context, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS}, 18);
             return false;

@@ -50,9 +50,9 @@ public class TTSBatteryChanged extends Service implements
 		}
 		tts = new TextToSpeech(TTSBatteryChanged.this, this);
 
-		SharedPreferences weather_list = getSharedPreferences("BatteryChangePrefsFile",
+		SharedPreferences prefs = getSharedPreferences("BatteryChangePrefsFile",
 				MODE_PRIVATE);
-		boolean getSettingBatteryChanged = weather_list.getBoolean("CheckBox",
+		boolean getSettingBatteryChanged = prefs.getBoolean("CheckBox",
 				true);
 
 		if (getSettingBatteryChanged) {
@@ -77,11 +77,10 @@ public class TTSBatteryChanged extends Service implements
 	public void onInit(int status) {
 		// Invoked when TTS is ready
 		if (status == TextToSpeech.SUCCESS) {
-			tts.getLanguage();
 
-			SharedPreferences weather_list = getSharedPreferences("BatteryChangePrefsFile",
+			SharedPreferences prefs = getSharedPreferences("BatteryChangePrefsFile",
 					MODE_PRIVATE);
-			boolean getSettingBatteryChanged = weather_list.getBoolean(
+			boolean getSettingBatteryChanged = prefs.getBoolean(
 					"CheckBox", true);
 
 			if (getSettingBatteryChanged) {
@@ -182,8 +181,8 @@ public class TTSBatteryChanged extends Service implements
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Stay quiet in silent or vibrate mode unless announcing in silent mode is enabled
 		SharedPreferences getPrefs = getSharedPreferences("BatteryChangePrefsFile", MODE_PRIVATE);
-        boolean BatteryChangedAlarm = getPrefs.getBoolean("CheckBoxSilent",true);
-        if (!BatteryChangedAlarm && (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT ||
+        boolean announceInSilent = getPrefs.getBoolean("CheckBoxSilent",true);
+        if (!announceInSilent && (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT ||
                 audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)) {
             textToSpeak = "";
 

@@ -38,8 +38,8 @@ public class TTSBatteryCharging extends Service implements
     private void speakMessage() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         SharedPreferences getPrefs = getSharedPreferences("BatteryChangePrefsFile", MODE_PRIVATE);
-        boolean BatteryChangedAlarm = getPrefs.getBoolean("CheckBoxSilent", true);
-        if(!BatteryChangedAlarm && (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)) {
+        boolean announceInSilent = getPrefs.getBoolean("CheckBoxSilent", true);
+        if(!announceInSilent && (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)) {
             lastMessage = "";
         }else {
             // statusMessage stays null until PowerConnected has handled a plug or unplug
@@ -56,7 +56,6 @@ public class TTSBatteryCharging extends Service implements
     public void onInit(int status) {
         // Invoked when TTS is ready
         if (status == TextToSpeech.SUCCESS) {
-            tts.getLanguage();
             speakMessage();
         }
     }
