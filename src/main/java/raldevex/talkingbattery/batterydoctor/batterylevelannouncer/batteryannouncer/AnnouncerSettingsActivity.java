@@ -60,41 +60,35 @@ public class AnnouncerSettingsActivity extends Activity {
 
 
 		//the stuff inside brackets is executed only once after the first launch of the app
-		SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("BatteryChangePrefsFile", MODE_PRIVATE);
 		// "firstTimeSilent" defaults to false when absent, so this block runs only while the flag
 		// has never been written, normally on the first launch.
-		boolean firstTimeSilent= settings10.getBoolean("firstTimeSilent", false);
+		boolean firstTimeSilent= settings.getBoolean("firstTimeSilent", false);
 		if (!firstTimeSilent) {		
 
 			//saving the variable into the storage
 
-
-			SharedPreferences settings15 = getSharedPreferences("BatteryChangePrefsFile", 0);
 			// The flag is committed before the defaults are written, so the block does not run
 			// again on later launches.
-			SharedPreferences.Editor editor15 = settings15.edit();
-			editor15.putBoolean("firstTimeSilent", true);
-			editor15.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putBoolean("firstTimeSilent", true);
+			editor.commit();
 
 
 			//setting the default delay speech button to 3
-			SharedPreferences settings2 = getSharedPreferences("BatteryChangePrefsFile", 0);
-			SharedPreferences.Editor editor2 = settings2.edit();
-			// Mode 0 is private mode. commit() writes synchronously, so the value is on disk
+			// commit() writes synchronously, so the value is on disk
 			// before the state is read back below.
-			editor2.putInt("Delay", 3); //3 = 3 sec delay
-			editor2.commit();
+			editor.putInt("Delay", 3); //3 = 3 sec delay
+			editor.commit();
 
 			// set initial state of 'Delay' radio-buttons
 			noDelayButton.setChecked(true);
 
 
 			//setting the default value of repeats
-			SharedPreferences settings8 = getSharedPreferences("BatteryChangePrefsFile", 0);
-			SharedPreferences.Editor editor8 = settings8.edit();
 			// Repeat uses 0 for continuous and 1 to 4 for that many repeats.
-			editor8.putInt("Repeat", 1); //1 = repeat one time
-			editor8.commit();
+			editor.putInt("Repeat", 1); //1 = repeat one time
+			editor.commit();
 
 			repeatContinuouslyButton.setChecked(true);
 
@@ -102,11 +96,10 @@ public class AnnouncerSettingsActivity extends Activity {
 
 
 		// manage Delay button state
-		SharedPreferences settings3 = getSharedPreferences("BatteryChangePrefsFile", 0);
 		// The stored value is reread here, so after the first launch block the buttons come from
 		// what was just committed rather than from the setChecked calls above. The default of 3
 		// matches the first launch value.
-		int delay = settings3.getInt("Delay", 3);
+		int delay = settings.getInt("Delay", 3);
 		// Only 0 to 4 map to a button. Any other stored value leaves every Delay button unchecked.
 		if (delay == 0) noDelayButton.setChecked(true);
 		if (delay == 1) oneSecDelayButton.setChecked(true);
@@ -118,10 +111,9 @@ public class AnnouncerSettingsActivity extends Activity {
 
 
 		// manage Repeat button state
-		SharedPreferences settings9 = getSharedPreferences("BatteryChangePrefsFile", 0);
 		// The default of 1 matches the value written on first launch. Values outside 0 to 4 leave
 		// every Repeat button unchecked.
-		int repeat = settings9.getInt("Repeat", 1);
+		int repeat = settings.getInt("Repeat", 1);
 		if (repeat == 0) repeatContinuouslyButton.setChecked(true);
 		if (repeat == 1) repeatOneTimeButton.setChecked(true);
 		if (repeat == 2) repeatTwoTimesButton.setChecked(true);
@@ -136,16 +128,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings100 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedDelay = settings.getInt("Delay", 3);
 
-				int delay100 = settings100.getInt("Delay", 3);
+				if (storedDelay!=0) {
 
-				if (delay100!=0) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Delay", 0);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Delay", 0);
+					editor.commit();
 				}
 
 				// The button is checked in code as well, so the clicked option shows as selected
@@ -160,16 +149,13 @@ public class AnnouncerSettingsActivity extends Activity {
 		oneSecDelayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				SharedPreferences settings101 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedDelay = settings.getInt("Delay", 3);
 
-				int delay101 = settings101.getInt("Delay", 3);
+				if (storedDelay!=1) {
 
-				if (delay101!=1) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Delay", 1);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Delay", 1);
+					editor.commit();
 				}
 
 
@@ -183,16 +169,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings102 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedDelay = settings.getInt("Delay", 3);
 
-				int delay102 = settings102.getInt("Delay", 3);
+				if (storedDelay!=2) {
 
-				if (delay102!=2) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Delay", 2);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Delay", 2);
+					editor.commit();
 				}
 
 
@@ -206,16 +189,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings103 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedDelay = settings.getInt("Delay", 3);
 
-				int delay103 = settings103.getInt("Delay", 3);
+				if (storedDelay!=3) {
 
-				if (delay103!=3) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Delay", 3);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Delay", 3);
+					editor.commit();
 				}
 
 
@@ -232,16 +212,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings104 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedDelay = settings.getInt("Delay", 3);
 
-				int delay104 = settings104.getInt("Delay", 3);
+				if (storedDelay!=4) {
 
-				if (delay104!=4) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Delay", 4);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Delay", 4);
+					editor.commit();
 				}
 
 
@@ -262,16 +239,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings105 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedRepeat = settings.getInt("Repeat", 1);
 
-				int repeat105 = settings105.getInt("Repeat", 1);
+				if (storedRepeat!=0) {
 
-				if (repeat105!=0) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Repeat", 0);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Repeat", 0);
+					editor.commit();
 				}
 
 
@@ -286,16 +260,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings106 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedRepeat = settings.getInt("Repeat", 1);
 
-				int repeat106 = settings106.getInt("Repeat", 1);
+				if (storedRepeat!=1) {
 
-				if (repeat106!=1) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Repeat", 1);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Repeat", 1);
+					editor.commit();
 				}
 
 
@@ -309,16 +280,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings107 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedRepeat = settings.getInt("Repeat", 1);
 
-				int repeat107 = settings107.getInt("Repeat", 1);
+				if (storedRepeat!=2) {
 
-				if (repeat107!=2) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Repeat", 2);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Repeat", 2);
+					editor.commit();
 				}
 
 
@@ -333,16 +301,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings108 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedRepeat = settings.getInt("Repeat", 1);
 
-				int repeat108 = settings108.getInt("Repeat", 1);
+				if (storedRepeat!=3) {
 
-				if (repeat108!=3) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Repeat", 3);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Repeat", 3);
+					editor.commit();
 				}
 
 
@@ -357,16 +322,13 @@ public class AnnouncerSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 
-				SharedPreferences settings109 = getSharedPreferences("BatteryChangePrefsFile", 0);
+				int storedRepeat = settings.getInt("Repeat", 1);
 
-				int repeat109 = settings109.getInt("Repeat", 1);
+				if (storedRepeat!=4) {
 
-				if (repeat109!=4) {
-
-					SharedPreferences settings10 = getSharedPreferences("BatteryChangePrefsFile", 0);
-					SharedPreferences.Editor editor10 = settings10.edit();
-					editor10.putInt("Repeat", 4);
-					editor10.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt("Repeat", 4);
+					editor.commit();
 				}
 
 
