@@ -132,9 +132,9 @@ public class MainActivity extends Activity {
 		final CheckBox checkBoxfull = (CheckBox) findViewById(R.id.checkBoxfull);
 		final CheckBox checkBoxevery20 = (CheckBox) findViewById(R.id.checkBoxevery20);
 
-		ImageView AnnouncerbtnSettings, BatteryDetails;
-		AnnouncerbtnSettings = (ImageView) findViewById(R.id.AnnouncerbtnSettings);
-		BatteryDetails = (ImageView) findViewById(R.id.BatteryDetails);
+		ImageView settingsButton, detailsButton;
+		settingsButton = (ImageView) findViewById(R.id.AnnouncerbtnSettings);
+		detailsButton = (ImageView) findViewById(R.id.BatteryDetails);
 
 		// Starting the TTSBatteryChanged service
 		Intent batteryMonitor = new Intent(getApplicationContext(),
@@ -154,8 +154,8 @@ public class MainActivity extends Activity {
 
 		// A missing "firstTime" reads as false, so this block runs once per install and then
 		// stores true.
-		boolean isFirstStart_1 = getPrefs.getBoolean("firstTime", false);
-		if (!isFirstStart_1) {
+		boolean firstStartDone = getPrefs.getBoolean("firstTime", false);
+		if (!firstStartDone) {
 			SharedPreferences.Editor e = getPrefs.edit();
 			e.putBoolean("firstTime", true);
 			// commit() writes synchronously, so the flag is on disk before the defaults below are
@@ -413,11 +413,11 @@ public class MainActivity extends Activity {
 
 		// for intent of setting
 
-		AnnouncerbtnSettings.setOnClickListener(new View.OnClickListener() {
+		settingsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent ID = new Intent(MainActivity.this,
-						(AnnouncerSettingsActivity.class));
-				startActivity(ID);
+				Intent settingsIntent = new Intent(MainActivity.this,
+						AnnouncerSettingsActivity.class);
+				startActivity(settingsIntent);
 				// The settings activity starts first, so the interstitial, when loaded, appears
 				// over it.
 				if (interstitialAd.isLoaded()) {
@@ -430,11 +430,11 @@ public class MainActivity extends Activity {
 		});
 
 		// for battery detail intent
-		BatteryDetails.setOnClickListener(new View.OnClickListener() {
+		detailsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent BatteryDetails = new Intent(MainActivity.this,
+				Intent detailsIntent = new Intent(MainActivity.this,
 						BatteryDetails.class);
-				startActivity(BatteryDetails);
+				startActivity(detailsIntent);
 				// Same order as the settings button: the details screen opens first, then the ad
 				// is shown over it if one has loaded.
 				if (interstitialAd.isLoaded()) {
